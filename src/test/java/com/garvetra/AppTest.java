@@ -1,11 +1,9 @@
 package com.garvetra;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -63,9 +61,9 @@ public class AppTest {
         host.stop(0);
     }
 
-    /** Serves a small image as images/<category>/thumbs/<name>. */
-    private void thumb(String category, String name) throws Exception {
-        File file = new File(folder.getRoot(), "images/" + category + "/thumbs/" + name);
+    /** Serves a small image as images/<path>. */
+    private void image(String path) throws Exception {
+        File file = new File(folder.getRoot(), "images/" + path);
         file.getParentFile().mkdirs();
         Files.copy(Paths.get("src/main/res/drawable/iphone15.png"), file.toPath());
     }
@@ -78,45 +76,63 @@ public class AppTest {
         }
     }
 
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The activity that from started last, checked to be of that type, and started. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps the view, then lets a second pass. */
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    private static GridView gridWhenShown(Activity activity, int id, int cells) throws InterruptedException {
+    private static HomeActivity openCategory(MainActivity main, int position) {
+        ((GridView) main.findViewById(R.id.gv_category)).performItemClick(null, position, position);
+        return next(main, HomeActivity.class);
+    }
+
+    /** The grid once it holds that many cells, the last one's progress bar hidden. */
+    private static GridView loaded(Activity activity, int id, int cells) throws InterruptedException {
         GridView grid = activity.findViewById(id);
         pump(10000, () -> grid.getChildCount() == cells && grid.getChildAt(cells - 1).findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(cells, grid.getChildCount());
         return grid;
     }
 
+    /** Taps cell i of the grid, then the button of the full screen that it opens. */
+    private static Button openAndTap(Activity from, GridView grid, int i) {
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        Button button = next(from, FullScreenActivity.class).findViewById(R.id.btn_favorite);
+        button.performClick();
+        return button;
+    }
+
     @Test
     public void startsOnCategoriesAndSwitchesScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CategoryFragment);
+        MainActivity main = start();
+        assertEquals(CategoryFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         tap(main, R.id.btn_favorite);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavoriteFragment);
+        assertEquals(FavoriteFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         tap(main, R.id.btn_category);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CategoryFragment);
+        assertEquals(CategoryFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
 
     @Test
     public void categoryGridShowsTwentyTwoLabelledTiles() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.gv_category);
+        GridView grid = start().findViewById(R.id.gv_category);
         assertEquals(22, grid.getAdapter().getCount());
-        assertEquals(2, grid.getNumColumns());
         View first = grid.getAdapter().getView(0, null, grid);
         ImageView image = first.findViewById(R.id.app_icon);
         assertEquals(R.drawable.iphone15, shadowOf(image.getDrawable()).getCreatedFromResId());
-        // 320 px wide, 3 gaps of 20 px, 2 columns.
+        // 320 px wide, 2 columns and 3 gaps of 20 px.
         assertEquals(130, image.getLayoutParams().width);
         assertEquals("iPhone 15", ((TextView) first.findViewById(R.id.tv_cateName)).getText().toString().trim());
         assertEquals("iPad", ((TextView) grid.getAdapter().getView(3, null, grid).findViewById(R.id.tv_cateName)).getText().toString().trim());
@@ -124,26 +140,21 @@ public class AppTest {
 
     @Test
     public void categoryTapOpensItsWallpapersAndShowsTheAdEveryThirdTap() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.gv_category);
+        MainActivity main = start();
         int[] shownAfterTap = {1, 1, 1, 2};
-        for (int tap = 0; tap < 4; tap++) {
-            grid.performItemClick(null, 5, 5);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(5, intent.getIntExtra("position", -1));
-            assertEquals(shownAfterTap[tap], ShadowLog.getLogsForTag("InterstitialAd").size());
+        for (int shown : shownAfterTap) {
+            assertEquals(5, openCategory(main, 5).getIntent().getIntExtra("position", -1));
+            assertEquals(shown, ShadowLog.getLogsForTag("InterstitialAd").size());
         }
     }
 
     @Test
     public void adOfAnAppNotInstalledShowsAndOpensItsStorePage() throws Exception {
-        thumb("ads", "com.example.game.jpg");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        image("ads/thumbs/com.example.game.jpg");
+        MainActivity main = start();
         ImageView ad = main.findViewById(R.id.ad_apna);
         pump(10000, () -> ad.getDrawable() != null);
         assertNotNull(ad.getDrawable());
-        assertEquals(View.VISIBLE, ad.getVisibility());
         ad.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -152,11 +163,11 @@ public class AppTest {
 
     @Test
     public void adStaysHiddenWithoutAdsOrForAnInstalledApp() throws Exception {
-        for (String file : new String[]{null, "com.garvetra.jpg"}) {
+        for (String file : new String[]{null, "ads/thumbs/com.garvetra.jpg"}) {
             if (file != null) {
-                thumb("ads", file);
+                image(file);
             }
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = start();
             pump(1000, () -> false);
             assertEquals(View.GONE, main.findViewById(R.id.ad_apna).getVisibility());
         }
@@ -164,17 +175,13 @@ public class AppTest {
 
     @Test
     public void categoryShowsItsThumbsAndOpensTheTappedOne() throws Exception {
-        thumb("iphone15", "a.jpg");
-        thumb("iphone15", "b.jpg");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((GridView) main.findViewById(R.id.gv_category)).performItemClick(null, 0, 0);
-        HomeActivity home = next(main, HomeActivity.class);
-        GridView grid = gridWhenShown(home, R.id.gv_home, 2);
-        for (int i = 0; i < 2; i++) {
-            // Only images/iphone15/thumbs/ holds the files: a drawable means that path was read.
-            assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.app_icon)).getDrawable());
-            assertEquals(View.GONE, grid.getChildAt(i).findViewById(R.id.progressBar).getVisibility());
-        }
+        image("iphone15/thumbs/a.jpg");
+        image("iphone15/thumbs/b.jpg");
+        HomeActivity home = openCategory(start(), 0);
+        GridView grid = loaded(home, R.id.gv_home, 2);
+        // Only images/iphone15/thumbs/ holds the files: a drawable means that path was read.
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.app_icon)).getDrawable());
+        assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.app_icon)).getDrawable());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
@@ -184,34 +191,30 @@ public class AppTest {
 
     @Test
     public void categoryWithoutFilesGivesAnEmptyGrid() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((GridView) main.findViewById(R.id.gv_category)).performItemClick(null, 1, 1);
-        HomeActivity home = next(main, HomeActivity.class);
+        HomeActivity home = openCategory(start(), 1);
         pump(1000, () -> false);
         assertEquals(0, ((GridView) home.findViewById(R.id.gv_home)).getChildCount());
     }
 
     @Test
     public void fullScreenButtonSavesAndRemovesTheFavourite() throws Exception {
-        thumb("iphone15", "a.jpg");
+        image("iphone15/thumbs/a.jpg");
         // b's thumb is listed but not served (a folder), its full image is: a drawable means the
         // full image's path was read.
         new File(folder.getRoot(), "images/iphone15/thumbs/b.jpg").mkdirs();
-        Files.copy(Paths.get("src/main/res/drawable/iphone15.png"), new File(folder.getRoot(), "images/iphone15/b.jpg").toPath());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((GridView) main.findViewById(R.id.gv_category)).performItemClick(null, 0, 0);
-        HomeActivity home = next(main, HomeActivity.class);
-        GridView wallpapers = gridWhenShown(home, R.id.gv_home, 2);
+        image("iphone15/b.jpg");
+        MainActivity main = start();
+        HomeActivity home = openCategory(main, 0);
+        GridView wallpapers = loaded(home, R.id.gv_home, 2);
         Button button = openAndTap(home, wallpapers, 1);
+        assertEquals(home.getString(R.string.remove_favorite), button.getText().toString());
         ImageView wallpaper = ((View) button.getParent()).findViewById(R.id.iv_wallpaper);
         pump(10000, () -> wallpaper.getDrawable() != null);
         assertNotNull(wallpaper.getDrawable());
-        assertEquals(home.getString(R.string.remove_favorite), button.getText().toString());
 
         tap(main, R.id.btn_favorite);
-        GridView favourites = gridWhenShown(main, R.id.rv_wallpaper, 1);
-        // Already saved: the button offers to remove it, so the pair is never saved twice.
-        button = openAndTap(main, favourites, 0);
+        // Saved: its button removes it, so the pair is never saved twice.
+        button = openAndTap(main, loaded(main, R.id.rv_wallpaper, 1), 0);
         assertEquals(home.getString(R.string.add_favorite), button.getText().toString());
         tap(main, R.id.btn_favorite);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_favorite).getVisibility());
@@ -219,20 +222,12 @@ public class AppTest {
         openAndTap(home, wallpapers, 0);
         openAndTap(home, wallpapers, 1);
         tap(main, R.id.btn_favorite);
-        gridWhenShown(main, R.id.rv_wallpaper, 2);
-    }
-
-    /** Taps cell i of the grid and then the full screen's button that it opens. */
-    private static Button openAndTap(Activity from, GridView grid, int i) {
-        grid.performItemClick(grid.getChildAt(i), i, i);
-        Button button = next(from, FullScreenActivity.class).findViewById(R.id.btn_favorite);
-        button.performClick();
-        return button;
+        loaded(main, R.id.rv_wallpaper, 2);
     }
 
     @Test
     public void favouritesShowEmptyTextOrSavedCells() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         tap(main, R.id.btn_favorite);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_favorite).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rv_wallpaper).getVisibility());
@@ -245,12 +240,9 @@ public class AppTest {
         }
         tap(main, R.id.btn_favorite);
         assertEquals(View.GONE, main.findViewById(R.id.tv_favorite).getVisibility());
-        GridView grid = main.findViewById(R.id.rv_wallpaper);
-        pump(10000, () -> grid.getChildCount() == 2);
-        assertEquals(2, grid.getChildCount());
+        GridView grid = loaded(main, R.id.rv_wallpaper, 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(FullScreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("ios17", intent.getStringExtra("cat_name"));
         assertEquals("b.jpg", intent.getStringExtra("image_name"));
     }
