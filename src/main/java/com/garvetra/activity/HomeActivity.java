@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -79,21 +80,24 @@ public class HomeActivity extends FragmentActivity {
     }
 
     public void requestImages() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, "http://wallpaper-host.example/apis/theme/get-images.php?device=" + folder, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         getImages(response);
                     }
                 }, new Response.ErrorListener() {
             // On an error the grid stays empty.
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         });
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 2, 1f));
         jsonObjReq.setShouldCache(false);
-        Volley.newRequestQueue(this).add(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     /**

@@ -142,12 +142,14 @@ public class CategoryFragment extends Fragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             getAdsImages(response);
                         }
                     }, new Response.ErrorListener() {
                 // Errors are ignored, so the ad image keeps whatever visibility it already had.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                 }
             });
             // 10 s timeout, 2 retries, backoff multiplier 1, so every attempt waits the same 10 s.
