@@ -63,8 +63,8 @@ public class CategoryGVAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.tv_cateName = (TextView) convertView.findViewById(R.id.tv_cateName);
-            holder.image = (ImageView) convertView.findViewById(R.id.app_icon);
+            holder.tv_cateName = convertView.findViewById(R.id.tv_cateName);
+            holder.image = convertView.findViewById(R.id.app_icon);
             holder.bounce_baby = convertView.findViewById(R.id.bounce_baby);
 
             convertView.setTag(holder);

@@ -68,9 +68,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            holder.image = (ImageView) convertView.findViewById(R.id.app_icon);
-            holder.bounce_baby = (CardView) convertView.findViewById(R.id.bounce_baby);
+            holder.progressBar = convertView.findViewById(R.id.progressBar);
+            holder.image = convertView.findViewById(R.id.app_icon);
+            holder.bounce_baby = convertView.findViewById(R.id.bounce_baby);
 
             convertView.setTag(holder);
         } else {

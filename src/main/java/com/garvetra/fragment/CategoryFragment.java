@@ -85,7 +85,7 @@ public class CategoryFragment extends Fragment {
         });
         requestAdImages();
 
-        gv_category = (GridView) view.findViewById(R.id.gv_category);
+        gv_category = view.findViewById(R.id.gv_category);
         InitilizeGridLayout();
         categoryGVAdapter = new CategoryGVAdapter(mContext, categoryList, categoryListName1, categoryListName2, columnWidth);
         gv_category.setAdapter(categoryGVAdapter);
