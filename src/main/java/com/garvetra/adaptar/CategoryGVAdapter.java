@@ -78,8 +78,8 @@ public class CategoryGVAdapter extends BaseAdapter {
 
         // Only the second part is bold. Names go in without escaping, so any HTML characters in
         // them are parsed as markup.
-        String dd = categoryListName1[position] + "<b> " + categoryListName2[position] + "</b> ";
-        holder.tv_cateName.setText(Html.fromHtml(dd));
+        String label = categoryListName1[position] + "<b> " + categoryListName2[position] + "</b> ";
+        holder.tv_cateName.setText(Html.fromHtml(label));
 
         return convertView;
     }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for one category's wallpapers. st is the category folder shared by every item,
+ * Grid adapter for one category's wallpapers. category is the folder shared by every item,
  * unlike FavoriteAdapter, where each row carries its own.
  */
 public class HomeGVAdapter extends BaseAdapter {
@@ -39,14 +39,14 @@ public class HomeGVAdapter extends BaseAdapter {
      * reads its size.
      */
     private List<ImageList> wallpapersList = new ArrayList<>();
-    String st;
+    String category;
 
-    public HomeGVAdapter(Context activity, List<ImageList> wallpapersList, int columnWidth, String ss) {
+    public HomeGVAdapter(Context activity, List<ImageList> wallpapersList, int columnWidth, String category) {
         _activity = activity;
         this.wallpapersList = wallpapersList;
         inflater = LayoutInflater.from(activity);
         imageWidth = columnWidth;
-        st = ss;
+        this.category = category;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class HomeGVAdapter extends BaseAdapter {
         holder.image.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, (int) (imageWidth * 1.5)));
 
         String imageName = wallpapersList.get(position).getThumb().trim();
-        // Builds images/<st>/thumbs/<thumb>. For example, st "x" and thumb "y.jpg" give
+        // Builds images/<category>/thumbs/<thumb>. For example, category "x" and thumb "y.jpg" give
         // images/x/thumbs/y.jpg.
-        String url = "images/" + st + "/thumbs/";
+        String url = "images/" + category + "/thumbs/";
 
         Glide.with(_activity)
                 .load("http://wallpaper-host.example/apis/theme/" + url + imageName)

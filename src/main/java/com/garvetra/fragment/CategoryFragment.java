@@ -165,12 +165,12 @@ public class CategoryFragment extends Fragment {
     public void getAdsImages(JSONObject response) {
         try {
             Gson gson = new Gson();
-            WallpaperAds mAdapter = gson.fromJson(response.toString(), WallpaperAds.class);
-            String message = mAdapter.getMessage();
+            WallpaperAds wallpaperAds = gson.fromJson(response.toString(), WallpaperAds.class);
+            String message = wallpaperAds.getMessage();
             // A null message throws and is caught below. Any message other than "Success" leaves
             // the ad untouched.
             if (message.equals("Success")) {
-                List<ImageListAds> data = mAdapter.getFiles();
+                List<ImageListAds> data = wallpaperAds.getFiles();
 
                 // The first file's thumb, with every ".jpg" removed, is used as a package name. An
                 // empty list throws and is caught.
