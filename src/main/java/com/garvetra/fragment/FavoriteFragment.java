@@ -104,8 +104,7 @@ public class FavoriteFragment extends Fragment {
         Runnable r = new Runnable() {
             public void run() {
                 try {
-                    FavoriteTable contact = new FavoriteTable();
-                    data = contact.getAll();
+                    data = new FavoriteTable().getAll();
                     // An empty list shows the empty-state text and hides the grid. Each refresh
                     // builds a new adapter.
                     if (data.size() > 0) {
